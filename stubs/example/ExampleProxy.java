@@ -57,7 +57,7 @@ public class ExampleProxy {
 	public static UUID login(ProxyServer server, String line) {
 		String[] words = line.trim().split("\\s+");
 		boolean bedrock = words[0].equals("bedrock");
-		if(!(bedrock && words.length <= 3 || words[0].equals("java") && words.length == 2) || words.length < 2)
+		if(!bedrock && !words[0].equals("java") || words.length < 2 || words.length > (bedrock ? 3 : 2))
 			throw new IllegalArgumentException("expected java <uuid>, bedrock <bedrock-uuid> or bedrock <bedrock-uuid> <java-uuid>");
 		UUID id = UUID.fromString(words[1]);
 		UUID javaId = words.length == 3 ? UUID.fromString(words[2]) : null;
