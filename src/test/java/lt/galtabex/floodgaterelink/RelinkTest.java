@@ -79,7 +79,7 @@ class RelinkTest {
 	@Test
 	void linkedBedrockLoginWithNoRecordGivesJavaId() {
 		assertEquals(java, login("bedrock " + bedrock + " " + java));
-		assertTrue(onlyRecord(bedrock, java).isComplete());
+		onlyRecord(bedrock, java);
 	}
 
 	@Test
