@@ -52,10 +52,13 @@ class RelinkTest {
 		String saved = Files.readString(file);
 		assertTrue(saved.contains("bedrock_uuid: " + bedrock) && saved.contains("java_uuid: " + java), saved);
 
-		// Fresh ids in the saved file, so that only loading can make them known.
+		// Fresh ids in the saved file, so that only loading can make them known, and an entry that
+		// can't be mapped, which is skipped.
 		UUID storedBedrock = UUID.randomUUID(), storedJava = UUID.randomUUID();
-		Files.writeString(file, saved.replace(bedrock.toString(), storedBedrock.toString()).replace(java.toString(), storedJava.toString()));
-		assertEquals(storedBedrock, ExampleProxy.login(ExampleProxy.start(dataDirectory), "java " + storedJava));
+		Files.writeString(file, saved.replace(bedrock.toString(), storedBedrock.toString()).replace(java.toString(), storedJava.toString()) + "    broken:\n        bedrock_uuid: not-a-uuid\n");
+		ProxyServer second = ExampleProxy.start(dataDirectory);
+		assertEquals(storedBedrock, ExampleProxy.login(second, "java " + storedJava));
+		assertDoesNotThrow(() -> second.getEventManager().fire(new ProxyShutdownEvent()));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import com.velocitypowered.api.proxy.ProxyServer;
 
 import java.nio.file.Path;
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
@@ -26,7 +27,8 @@ public class GeyserData {
 	public static void load(Path path, ProxyServer server, Object plugin) {
 		// An interval of -1 disables DataFile's own timer; the caller schedules saving.
 		pd = DataFile.load(path, server, plugin, "geyser_players.yml", -1L);
-		pd.getChildren("Players").forEach(player -> players.add(pd.get("Players." + player, RelinkedPlayer.class)));
+		// An entry that can't be mapped gives null and is skipped, so the next save drops it.
+		pd.getChildren("Players").stream().map(player -> pd.get("Players." + player, RelinkedPlayer.class)).filter(Objects::nonNull).forEach(players::add);
 	}
 
 	public static void save() {
