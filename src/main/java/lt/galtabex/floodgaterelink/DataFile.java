@@ -34,18 +34,16 @@ public class DataFile {
 
 
 	public DataFile(@NotNull Path dataFolder, ProxyServer server, @NotNull Object plugin, @NotNull String name, long saveInterval, @NotNull String folder) {
-		ConfigurationNode tmpData = null;
 		File directory = new File(dataFolder.toFile(), folder + File.separator);
 		directory.mkdirs();
 		file = new File(directory, name);
 		try {
 			if(!file.exists()) file.createNewFile();
-			tmpData = YamlConfigurationLoader.builder().nodeStyle(NodeStyle.BLOCK).file(file).build().load();
+			data = YamlConfigurationLoader.builder().nodeStyle(NodeStyle.BLOCK).file(file).build().load();
 		} catch(Exception e) {
 			// I/O and parse errors are only printed, leaving the tree null.
 			e.printStackTrace();
 		}
-		data = tmpData;
 		// The interval is in minutes, e.g. 5 saves every five minutes; zero or negative schedules
 		// nothing.
 		if(saveInterval > 0L) server.getScheduler().buildTask(plugin, this::save).repeat(Duration.ofMinutes(saveInterval)).schedule();
@@ -201,10 +199,6 @@ public class DataFile {
 	private Object[] getNodePath(String node) {
 		// Splits on literal dots, e.g. "Players.abc" becomes ["Players", "abc"], so a key segment
 		// can't contain a dot.
-		Object[] splitPath = node.split("\\.");
-
-		Object[] path = new Object[splitPath.length];
-		for (int i = 0; i < path.length; i++)
-			path[i] = splitPath[i].toString();
-		return path;}
+		return node.split("\\.");
+	}
 }
