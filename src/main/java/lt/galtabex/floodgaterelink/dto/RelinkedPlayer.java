@@ -53,8 +53,8 @@ public class RelinkedPlayer {
 		return new RelinkedPlayer(null, null, javaUUID, System.currentTimeMillis(), true);
 	}
 
-	public static RelinkedPlayer fromBedrock(UUID byUUID) {
-		return new RelinkedPlayer(byUUID, System.currentTimeMillis(), null, null, true);
+	public static RelinkedPlayer fromBedrock(UUID bedrockUUID) {
+		return new RelinkedPlayer(bedrockUUID, System.currentTimeMillis(), null, null, true);
 	}
 
 	@NotNull
