@@ -38,8 +38,8 @@ public class SyncGeyserPlayersListener {
         FloodgatePlayer player = floodgateApi.getPlayer(e.getGameProfile().getId());
         if (player != null) { // if I am bedrock
             if (player.isLinked()) { // if I have linked my account
-                // For a linked player the profile id is looked up as a Java UUID, while line 106
-                // looks up an unlinked player's id as a Bedrock UUID.
+                // For a linked player the profile id is looked up as a Java UUID, while the branch
+                // for unlinked players below looks up the id as a Bedrock UUID.
                 RelinkedPlayer relinkedPlayer = GeyserData.findBedrockPlayerByJavaUUID(e.getGameProfile().getId());
                 if (relinkedPlayer != null && relinkedPlayer.isComplete()) { // if a complete entry already exists
                     if (relinkedPlayer.isRelinked()) {
